@@ -31,7 +31,8 @@ public class PushNotificationUtils {
 	public static void register(Context context, String sender) {
 	    Log.d(LOG_TAG, "register");
 	    
-	    if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("messenging_enabled", false)) {
+	    String messagesEnabled = PreferenceManager.getDefaultSharedPreferences(context).getString("messenging_enabled", null);
+	    if (messagesEnabled != null && messagesEnabled.equalsIgnoreCase("true")) {
 	        Intent registrationIntent = new Intent(PushNotificationUtils.REQUEST_REGISTRATION_INTENT);
 	        registrationIntent.putExtra(PushNotificationUtils.EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 	        registrationIntent.putExtra(PushNotificationUtils.EXTRA_SENDER, sender);
