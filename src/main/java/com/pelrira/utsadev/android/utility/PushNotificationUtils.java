@@ -17,6 +17,8 @@ public class PushNotificationUtils {
 	public static final String REGISTRATION_CALLBACK_INTENT = "com.google.android.c2dm.intent.REGISTRATION";
 	public static final String RETRY_REGISTRATION_INTENT = "com.google.android.c2dm.intent.RETRY";
 	public static final String FETCH_MESSAGES_INTENT = "com.pelrira.utsadev.android.FETCH_MESSAGES";
+	// the push service's package: an implicit service intent is refused from Android 5 on
+	private static final String GSF_PACKAGE = "com.google.android.gsf";
 
 	private static final String LOG_TAG = "PushNotificationUtils";
 	private static final long DEFAULT_BACKOFF = 30000;
@@ -34,6 +36,7 @@ public class PushNotificationUtils {
 	    String messagesEnabled = PreferenceManager.getDefaultSharedPreferences(context).getString("messenging_enabled", null);
 	    if (messagesEnabled != null && messagesEnabled.equalsIgnoreCase("true")) {
 	        Intent registrationIntent = new Intent(PushNotificationUtils.REQUEST_REGISTRATION_INTENT);
+	        registrationIntent.setPackage(PushNotificationUtils.GSF_PACKAGE);
 	        registrationIntent.putExtra(PushNotificationUtils.EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 	        registrationIntent.putExtra(PushNotificationUtils.EXTRA_SENDER, sender);
 	        context.startService(registrationIntent);
@@ -43,6 +46,7 @@ public class PushNotificationUtils {
 	public static void unregister(Context context) {
 	    Log.d(LOG_TAG, "unregister");
 		Intent regIntent = new Intent(PushNotificationUtils.REQUEST_UNREGISTRATION_INTENT);
+		regIntent.setPackage(PushNotificationUtils.GSF_PACKAGE);
 		regIntent.putExtra(PushNotificationUtils.EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		context.startService(regIntent);
 	}
