@@ -1,5 +1,6 @@
 package com.pelrira.utsadev.android;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,7 +99,8 @@ public abstract class AppTestCase {
 		values.put("message_guid", "guid-" + title);
 		values.put("received", received);
 		values.put("is_read", read);
-		Uri notification = this.app.getContentResolver().insert(NOTIFICATIONS, values);
+		Uri notification = ContentUris.withAppendedId(NOTIFICATIONS,
+				ContentUris.parseId(this.app.getContentResolver().insert(NOTIFICATIONS, values)));
 		for (String[] action : actions) {
 			values = new ContentValues();
 			values.put("action_type", action[0]);
