@@ -10,14 +10,18 @@ import com.pelrira.utsadev.R;
 import com.pelrira.utsadev.android.AppTestCase;
 import com.pelrira.utsadev.android.service.KinitaMessengerService;
 import com.pelrira.utsadev.android.ui.MainOptionMenu;
+import com.pelrira.utsadev.android.utility.HomeHelper;
 import com.pelrira.utsadev.android.utility.PushNotificationUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +58,20 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(guid, this.prefs().getString("device_id", null));
 		assertEquals(1, this.server.devices.size());
 		assertEquals("https://www.notify-host.example/new?a=1&kinitaVersion=4.0", loadedUrl(activity));
+	}
+
+	@Test
+	public void resumeReloadsHomeOnlyWhenItNeedsRefresh() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		this.prefs().edit().putString("homeUrl", "https://www.notify-host.example/next").commit();
+		controller.pause().resume();
+		assertEquals(HOME + "?kinitaVersion=4.0", loadedUrl(controller.get()));
+
+		HomeHelper.setHomeNeedsRefresh(this.app, true);
+		controller.pause().resume();
+		assertEquals("https://www.notify-host.example/next?kinitaVersion=4.0", loadedUrl(controller.get()));
+		assertFalse(HomeHelper.doesHomeNeedRefresh(this.app));
 	}
 
 	@Test
