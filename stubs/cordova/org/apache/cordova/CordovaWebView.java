@@ -23,10 +23,8 @@ public class CordovaWebView extends WebView {
 		if (this.getContext() instanceof Activity) {
 			extras = ((Activity) this.getContext()).getIntent().getExtras();
 		}
-		if (extras == null || extras.get(name) == null) {
-			return defaultValue;
-		}
-		return extras.get(name).toString();
+		Object value = extras == null ? null : extras.get(name);
+		return value == null ? defaultValue : value.toString();
 	}
 
 	/**

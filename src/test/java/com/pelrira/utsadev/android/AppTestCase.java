@@ -1,7 +1,10 @@
 package com.pelrira.utsadev.android;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -16,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 
 import kinita.KinitaServer;
 
@@ -116,6 +120,11 @@ public abstract class AppTestCase {
 			}
 		}
 		return notification;
+	}
+
+	/** The notifications posted to the status bar. */
+	protected List<Notification> statusBar() {
+		return shadowOf((NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
 	protected int count(Uri uri) {

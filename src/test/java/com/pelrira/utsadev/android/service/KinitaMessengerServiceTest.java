@@ -2,7 +2,6 @@ package com.pelrira.utsadev.android.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -10,8 +9,6 @@ import android.os.SystemClock;
 import com.pelrira.utsadev.android.AppTestCase;
 import com.pelrira.utsadev.android.activity.MainActivity;
 import com.pelrira.utsadev.android.utility.PushNotificationUtils;
-
-import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -44,10 +41,6 @@ public class KinitaMessengerServiceTest extends AppTestCase {
 
 	private Intent fromPush(String action) {
 		return new Intent(action).addCategory("com.pelrira.utsadev");
-	}
-
-	private List<Notification> statusBar() {
-		return shadowOf((NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
 	@Test

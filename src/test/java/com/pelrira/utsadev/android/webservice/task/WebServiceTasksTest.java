@@ -1,8 +1,6 @@
 package com.pelrira.utsadev.android.webservice.task;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,8 +8,6 @@ import android.net.Uri;
 import com.pelrira.utsadev.android.AppTestCase;
 import com.pelrira.utsadev.android.activity.NotificationDetail;
 import com.pelrira.utsadev.android.utility.PushNotificationUtils;
-
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,10 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebServiceTasksTest extends AppTestCase {
-
-	private List<Notification> statusBar() {
-		return shadowOf((NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
 
 	private JSONObject message(String messageId) throws Exception {
 		for (JSONObject message : this.server.messages) {
