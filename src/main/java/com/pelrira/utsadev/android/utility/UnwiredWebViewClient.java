@@ -3,6 +3,7 @@ package com.pelrira.utsadev.android.utility;
 import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -10,7 +11,6 @@ import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -66,7 +66,7 @@ public class UnwiredWebViewClient extends IceCreamCordovaWebViewClient {
 		return response;
 	}
 
-	private WebResourceResponse getFileContents(final Uri uri) throws FileNotFoundException {
+	private WebResourceResponse getFileContents(final Uri uri) throws IOException {
 		WebResourceResponse response = null;
 		String mimeType = null;
 		InputStream inputStream = null;
@@ -78,10 +78,10 @@ public class UnwiredWebViewClient extends IceCreamCordovaWebViewClient {
 
 			response = new WebResourceResponse(mimeType, "UTF-8", inputStream);
 		} else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-			// file:// scheme
-			final File file = new File(uri.getPath());
+			// file:// scheme, only for files in external storage, not the app's private files
+			final File file = new File(uri.getPath()).getCanonicalFile();
 			mimeType = FileUtils.getMimeType(file.getName());
-			if (file.exists()) {
+			if (file.exists() && file.getPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
 				inputStream = new FileInputStream(file);
 				response = new WebResourceResponse(mimeType, "UTF-8", inputStream);
 			}

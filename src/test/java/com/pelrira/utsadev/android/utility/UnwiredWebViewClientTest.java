@@ -1,6 +1,7 @@
 package com.pelrira.utsadev.android.utility;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -28,12 +29,15 @@ public class UnwiredWebViewClientTest extends AppTestCase {
 		UnwiredWebViewClient client = new UnwiredWebViewClient(activity, webView);
 		assertTrue(webView.getSettings().getUserAgentString().endsWith(" / qf-file"));
 
-		File page = new File(this.app.getFilesDir(), "page.html");
+		File page = new File(Environment.getExternalStorageDirectory(), "page.html");
 		Files.write(page.toPath(), "<p>file</p>".getBytes(StandardCharsets.UTF_8));
 		WebResourceResponse file = client.shouldInterceptRequest((WebView) webView, "qf-file:file://" + page.getPath());
 		assertEquals("text/html", file.getMimeType());
 		assertEquals("<p>file</p>", new String(file.getData().readAllBytes(), StandardCharsets.UTF_8));
 		assertNull(client.shouldInterceptRequest((WebView) webView, "qf-file:file:///no/such/file.html"));
+		File privateFile = new File(this.app.getFilesDir(), "page.html");
+		Files.write(privateFile.toPath(), "<p>private</p>".getBytes(StandardCharsets.UTF_8));
+		assertNull(client.shouldInterceptRequest((WebView) webView, "qf-file:file://" + privateFile.getPath()));
 
 		Uri image = Uri.withAppendedPath(NOTIFICATIONS, "7");
 		shadowOf(this.app.getContentResolver()).registerInputStream(image,
