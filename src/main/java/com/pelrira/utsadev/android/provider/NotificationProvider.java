@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -275,7 +276,7 @@ public class NotificationProvider extends ContentProvider {
 				break;
 				
 			case NOTIFICATION_ACTIONS_URI:
-				count = NotificationActionTable.deleteAll(db, where, whereArgs);
+				count = NotificationActionTable.deleteAll(db, DatabaseUtils.concatenateWhere(String.format("%s = %s", NotificationActionTable.NOTIFICATION_ID, uri.getPathSegments().get(1)), where), whereArgs);
 				break;
 				
 			case NOTIFICATION_ACTION_URI:
@@ -284,7 +285,7 @@ public class NotificationProvider extends ContentProvider {
 				break;
 				
 			case NOTIFICATION_ACTION_OPTIONS_URI:
-				count = NotificationActionOptionTable.deleteAll(db, where, whereArgs);
+				count = NotificationActionOptionTable.deleteAll(db, DatabaseUtils.concatenateWhere(String.format("%s = %s", NotificationActionOptionTable.NOTIFICATION_ACTION_ID, uri.getPathSegments().get(3)), where), whereArgs);
 				break;
 				
 			case NOTIFICATION_ACTION_OPTION_URI:
@@ -318,7 +319,7 @@ public class NotificationProvider extends ContentProvider {
 				break;
 				
 			case NOTIFICATION_ACTIONS_URI:
-				count = NotificationActionTable.updateAll(db, values, where, whereArgs);
+				count = NotificationActionTable.updateAll(db, values, DatabaseUtils.concatenateWhere(String.format("%s = %s", NotificationActionTable.NOTIFICATION_ID, uri.getPathSegments().get(1)), where), whereArgs);
 				break;
 				
 			case NOTIFICATION_ACTION_URI:
@@ -327,7 +328,7 @@ public class NotificationProvider extends ContentProvider {
 				break;
 				
 			case NOTIFICATION_ACTION_OPTIONS_URI:
-				count = NotificationActionOptionTable.updateAll(db, values, where, whereArgs);
+				count = NotificationActionOptionTable.updateAll(db, values, DatabaseUtils.concatenateWhere(String.format("%s = %s", NotificationActionOptionTable.NOTIFICATION_ACTION_ID, uri.getPathSegments().get(3)), where), whereArgs);
 				break;
 				
 			case NOTIFICATION_ACTION_OPTION_URI:

@@ -89,6 +89,27 @@ public class NotificationProviderTest extends AppTestCase {
 	}
 
 	@Test
+	public void listAddressesKeepToTheirNotificationOrAction() {
+		Uri first = this.store("first", 1, false, new String[] {"PHONE_CALL", "555", null, "longbutton", "1"});
+		Uri second = this.store("second", 2, false, new String[] {"PHONE_CALL", "556", null, "longbutton", "1"});
+		Uri firstOptions = child(first, "notification_actions", "1", "notification_action_options");
+		Uri secondOptions = child(second, "notification_actions", "2", "notification_action_options");
+		ContentValues changed = new ContentValues();
+		changed.put("display_text", "changed");
+		ContentValues changedOption = new ContentValues();
+		changedOption.put("value", "0");
+
+		assertEquals(1, this.app.getContentResolver().update(child(first, "notification_actions"), changed, null, null));
+		assertEquals(1, this.app.getContentResolver().update(firstOptions, changedOption, null, null));
+		assertEquals(1, this.app.getContentResolver().query(child(second, "notification_actions"), null, "display_text = '556'", null, null).getCount());
+		assertEquals(1, this.app.getContentResolver().query(secondOptions, null, "value = '1'", null, null).getCount());
+		assertEquals(1, this.app.getContentResolver().delete(firstOptions, null, null));
+		assertEquals(1, this.count(secondOptions));
+		assertEquals(1, this.app.getContentResolver().delete(child(first, "notification_actions"), null, null));
+		assertEquals(1, this.count(child(second, "notification_actions")));
+	}
+
+	@Test
 	public void upgradesVersionOneDatabase() {
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(this.app.getDatabasePath("notifications.db"), null);
 		NotificationTable.createTable(old);
