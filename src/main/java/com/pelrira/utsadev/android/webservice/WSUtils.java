@@ -44,7 +44,7 @@ public class WSUtils {
 		}
 
 		try {
-			final HttpEntity entity = new StringEntity(jsonPayload.toString());
+			final HttpEntity entity = new StringEntity(jsonPayload.toString(), "UTF-8");
 
 			request.setHeader("Content-Type", "application/json");
 			request.setEntity(entity);
@@ -58,9 +58,9 @@ public class WSUtils {
 			} else {
 				final String responseBody = getResponseBody(response);
 
-				Log.d("UwnNotifier", responseBody);
+				Log.d("UwnNotifier", String.valueOf(responseBody));
 
-				final JSONObject responseObject = new JSONObject(responseBody);
+				final JSONObject responseObject = responseBody == null ? null : new JSONObject(responseBody);
 				return new UwnJsonResponse(response.getStatusLine().getStatusCode(),
 						responseObject);
 			}
@@ -99,9 +99,9 @@ public class WSUtils {
 				return UwnJsonResponse.INVALID_RESPONSE;
 			} else {
 				final String responseBody = getResponseBody(response);
-				Log.d("UwnNotifier", responseBody);
+				Log.d("UwnNotifier", String.valueOf(responseBody));
 
-				final JSONObject responseObject = new JSONObject(responseBody);
+				final JSONObject responseObject = responseBody == null ? null : new JSONObject(responseBody);
 				return new UwnJsonResponse(response.getStatusLine().getStatusCode(),
 						responseObject);
 			}

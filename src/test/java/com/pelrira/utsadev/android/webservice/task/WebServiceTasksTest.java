@@ -8,12 +8,21 @@ import android.net.Uri;
 import com.pelrira.utsadev.android.AppTestCase;
 import com.pelrira.utsadev.android.activity.NotificationDetail;
 import com.pelrira.utsadev.android.utility.PushNotificationUtils;
+import com.pelrira.utsadev.android.webservice.UwnJsonResponse;
+import com.pelrira.utsadev.android.webservice.WSUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebServiceTasksTest extends AppTestCase {
@@ -86,6 +95,33 @@ public class WebServiceTasksTest extends AppTestCase {
 		JSONObject device = this.server.devices.get(this.prefs().getString("device_id", null));
 		assertEquals("reg-1", device.getString("pushNotificationId"));
 		assertEquals(true, device.getBoolean("enabled"));
+
+		PushNotificationUtils.setRegistrationId(this.app, "reg-é€");
+		new RefreshDeviceTask(this.app).execute(true);
+		assertEquals("reg-é€", device.getString("pushNotificationId"));
+	}
+
+	@Test
+	public void replyWithoutBodyGivesItsStatusAndNoJson() throws Exception {
+		HttpServer noContent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noContent.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+			}
+		});
+		noContent.start();
+		String url = "http://api.notify-host.example:" + noContent.getAddress().getPort() + "/api-server/api/device/1";
+		try {
+			UwnJsonResponse deleted = WSUtils.performRestRequest(url, WSUtils.RestActionType.DELETE, null);
+			assertEquals(204, deleted.getStatusCode());
+			assertNull(deleted.getJson());
+			UwnJsonResponse updated = WSUtils.performRestRequest(url, WSUtils.RestActionType.UPDATE, null, new JSONObject());
+			assertEquals(204, updated.getStatusCode());
+			assertNull(updated.getJson());
+		} finally {
+			noContent.stop(0);
+		}
 	}
 
 	@Test
