@@ -125,6 +125,13 @@ public class PostUrlActionHandlerTest extends AppTestCase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("extradata=vote=1&textentry=Because", this.posted.get(0));
+
+		this.click("textentry", "Why?");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.post_text)).setText("Weil – 5 €");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("extradata=vote=1&textentry=Weil – 5 €", this.posted.get(1));
 	}
 
 	@Test

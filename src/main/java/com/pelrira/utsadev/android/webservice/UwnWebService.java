@@ -243,7 +243,7 @@ public class UwnWebService {
 		final HttpPost postRequest = new HttpPost(urlString);
 		HttpEntity entity;
 		try {
-			entity = new UrlEncodedFormEntity(nameValuePairs);
+			entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 		} catch (final UnsupportedEncodingException ex) {
 			throw new IllegalArgumentException(ex);
 		}
