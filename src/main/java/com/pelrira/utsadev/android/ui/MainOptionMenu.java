@@ -51,7 +51,7 @@ public class MainOptionMenu {
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case ENTRY_ABOUT:
-			activity.showDialog(0);
+			activity.showDialog(DialogFactory.ABOUT_DIALOG);
 			break;
 		case ENTRY_MESSAGES:
 			activity.startActivity(new Intent(activity, NotificationList.class));
@@ -63,7 +63,7 @@ public class MainOptionMenu {
 			KinitaMessengerService.getUnreadAndNotify(activity);
 			break;
 		case ENTRY_NOTIFICATIONS_DELETE_ALL:
-			activity.showDialog(1);
+			activity.showDialog(DialogFactory.DELETE_ALL_CONFIRMATION_DIALOG);
 			break;
 		default:
 			handled = false;

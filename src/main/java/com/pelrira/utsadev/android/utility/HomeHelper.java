@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.pelrira.utsadev.generated.ConfigConstants;
+
 public class HomeHelper {
 	private static final String HOME_NEEDS_REFRESH = "home_needs_refresh";
 
@@ -30,7 +32,7 @@ public class HomeHelper {
 		
 		StringBuilder buf = (new StringBuilder(home)).append(home.contains("?") ? '&' : '?');
 		
-		buf.append("kinitaVersion=").append("4.0");
+		buf.append("kinitaVersion=").append(ConfigConstants.KINITA_API_VERSION);
 		
 		return buf.toString();
 	}

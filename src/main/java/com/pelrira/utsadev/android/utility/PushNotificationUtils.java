@@ -88,7 +88,7 @@ public class PushNotificationUtils {
 	
 	public static boolean supportsPush() {
 		Log.d("UwnNotifier", "supportsPush()");
-    	return Build.VERSION.SDK_INT > 7;
+    	return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1;
     }
 	
 	public static void enablePushOrStartPolling(UwnNotifierApplication application) {

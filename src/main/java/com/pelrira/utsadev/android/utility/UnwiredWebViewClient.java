@@ -3,6 +3,7 @@ package com.pelrira.utsadev.android.utility;
 import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
@@ -19,7 +20,7 @@ import org.apache.cordova.FileUtils;
 import org.apache.cordova.IceCreamCordovaWebViewClient;
 import org.apache.cordova.api.CordovaInterface;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class UnwiredWebViewClient extends IceCreamCordovaWebViewClient {
 	private static final String			LOG_TAG			= "UwnNotifier.UnwiredWebViewClient";
 	
