@@ -50,13 +50,11 @@ public class NotificationCursorAdaptor extends CursorAdapter {
 
 		boolean isRead = cursor.getInt(cursor.getColumnIndex("is_read")) == 1;
 		if (!isRead) {
-			Typeface tf = Typeface.DEFAULT_BOLD;
-			holder.subjectView.setTypeface(tf);
+			holder.subjectView.setTypeface(Typeface.DEFAULT_BOLD);
 			view.setBackgroundColor(context.getResources().getColor(
 					R.color.NotificationListBackplateUnreadColor));
 		} else {
-			Typeface tf = Typeface.DEFAULT;
-			holder.subjectView.setTypeface(tf);
+			holder.subjectView.setTypeface(Typeface.DEFAULT);
 			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 

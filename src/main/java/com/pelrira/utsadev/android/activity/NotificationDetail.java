@@ -75,7 +75,7 @@ public class NotificationDetail extends Activity implements ActiveActivity {
         subject.setText(c.getString(c.getColumnIndex("title")));
         
         long receivedStamp = c.getLong(c.getColumnIndex("received"));
-        java.util.Date receivedDate = new java.util.Date(receivedStamp);
+        Date receivedDate = new Date(receivedStamp);
         String dateText = DateFormat.getDateFormat(this).format(receivedDate);
         String timeText = DateFormat.getTimeFormat(this).format(receivedDate);
         received.setText(dateText + " " + timeText);
@@ -201,7 +201,7 @@ public class NotificationDetail extends Activity implements ActiveActivity {
             getContentResolver().update(notificationUri, values, null, null);
             
             String notificationGuid = c.getString(c.getColumnIndex("message_guid"));
-            new MarkMessageReadTask(NotificationDetail.this).execute(new String[]{notificationGuid});
+            new MarkMessageReadTask(this).execute(notificationGuid);
         }    	
     }
 

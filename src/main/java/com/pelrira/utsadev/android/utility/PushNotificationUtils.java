@@ -52,8 +52,7 @@ public class PushNotificationUtils {
 	}
 	
 	public static String getRegistrationId(Context context) {
-		String registrationId = PreferenceManager.getDefaultSharedPreferences(context).getString(PushNotificationUtils.DM_REGISTRATION_ID, "");
-		return registrationId;
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(PushNotificationUtils.DM_REGISTRATION_ID, "");
 	}
 	
 	public static long getLastRegistrationChange(Context context) {
