@@ -164,7 +164,7 @@ public class LocationFetcher {
 		public void handleMessage(Message msg) {
 			List<NameValuePair> lastLocation;
 			stopLocation();
-			progressDialog.hide();
+			progressDialog.dismiss();
 			switch (msg.what) {
 			case MESSAGE_TIMEOUT:
 				if (bestLocation != null) {
@@ -273,9 +273,10 @@ public class LocationFetcher {
 	}
 
 	/**
-	 * Stops any listeners for new location data.
+	 * Stops any listeners for new location data and any queued timeout.
 	 */
 	public synchronized void stopLocation() {
+		this.delegateHandler.removeMessages(MESSAGE_TIMEOUT);
 		if (this.helper != null) {
 			this.locationManager.removeUpdates(this.helper);
 			this.helper = null;

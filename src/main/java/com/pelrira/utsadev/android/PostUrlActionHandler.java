@@ -239,7 +239,7 @@ public class PostUrlActionHandler extends AbstractActionHandler implements
 	 */
 	public void fetchLocationCompleted(List<NameValuePair> locationValues) {
 		Log.d(UwnNotifierApplication.LOG_TAG,
-				"fetchLocationCompleted: " + this.location);
+				"fetchLocationCompleted: " + locationValues);
 		this.location = locationValues;
 		this.completePostAction();
 	}
