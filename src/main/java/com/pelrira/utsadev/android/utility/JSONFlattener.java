@@ -23,7 +23,7 @@ public class JSONFlattener {
 				for(Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
 					String termKey = it.next();
 					Object child = jsonObject.opt(termKey);
-					if (child instanceof JSONObject) {
+					if (child instanceof JSONObject || child instanceof JSONArray) {
 						flattenRecursive(child, newPrefix(prefix, termKey), jsonMap);
 					} else {
 						jsonMap.put(newPrefix(prefix, termKey), String.valueOf(child));
@@ -36,6 +36,8 @@ public class JSONFlattener {
 				Object child = jsonArray.opt(i);
 				flattenRecursive(child, prefix + "[" + i + "]", jsonMap);
 			}
+		} else {
+			jsonMap.put(prefix, String.valueOf(json));
 		}
 	}
 	

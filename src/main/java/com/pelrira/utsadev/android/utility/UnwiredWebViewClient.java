@@ -61,7 +61,7 @@ public class UnwiredWebViewClient extends IceCreamCordovaWebViewClient {
 			final Uri uri = Uri.parse(uriString);
 			response = this.getFileContents(uri);
 		} catch (final IOException e) {
-			// TODO - log warning
+			Log.w(LOG_TAG, "processFile could not open uri: " + qfUri, e);
 		}
 
 		return response;
