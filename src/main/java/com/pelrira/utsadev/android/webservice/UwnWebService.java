@@ -268,6 +268,8 @@ public class UwnWebService {
 			error.append(urlString);
 			
 			Log.e("UwnNotifier", error.toString(), ex);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		if (uwnResponse == null) {

@@ -68,6 +68,8 @@ public class WSUtils {
 			Log.e("UwnNotifier", "Error parsing JSON response", ex);
 		} catch (final IOException ex) {
 			Log.e("UwnNotifier", "Error communicating with web service", ex);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return UwnJsonResponse.INVALID_RESPONSE;
@@ -109,6 +111,8 @@ public class WSUtils {
 			Log.e("UwnNotifier", "Error parsing JSON response", ex);
 		} catch (final IOException ex) {
 			Log.e("UwnNotifier", "Error communicating with web service", ex);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return UwnJsonResponse.INVALID_RESPONSE;
 	}
@@ -126,16 +130,18 @@ public class WSUtils {
 					entity.getContent()));
 			final StringBuilder responseBuilder = new StringBuilder();
 
-			while (true) {
-				final String line = reader.readLine();
-				if (line == null) {
-					break;
-				} else {
-					responseBuilder.append(line + "\n");
+			try {
+				while (true) {
+					final String line = reader.readLine();
+					if (line == null) {
+						break;
+					} else {
+						responseBuilder.append(line + "\n");
+					}
 				}
+			} finally {
+				reader.close();
 			}
-
-			reader.close();
 			rval = responseBuilder.toString();
 		}
 
